@@ -475,7 +475,7 @@ class MenuButton extends DisplayControl {
 		// The list sits inside a 1 px border, so the popup is 2 px larger each way.
 		list.setBounds(1, 1, width, listSize.y);
 		Rectangle listRect = list.getBounds();
-		Point comboOrigin = Display.getDefault().map(getParent(), null, getBounds()).getLocation();
+		Point comboOrigin = Display.getDefault().map(getParent(), null, getLocation());
 		width = listRect.width + 2;
 		int height = listRect.height + 2;
 		int x = Math.max(comboOrigin.x, displayRect.x);
