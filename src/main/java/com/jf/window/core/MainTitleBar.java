@@ -85,7 +85,8 @@ public class MainTitleBar extends WindowTitleBar {
 	};
 	
 	/**
-	 * Reschedules itself with timerExec(0) so the dragged panel follows the cursor. It stops once
+	 * Reschedules itself every 10 ms, the shortest timer Windows runs, so the dragged panel follows
+	 * the cursor; at 0 ms GTK never gets idle to shape and paint the panel. It stops once
 	 * currentSimplePanel is cleared on MouseUp or disposed.
 	 */
 	Runnable runnable = new Runnable() {
@@ -96,7 +97,7 @@ public class MainTitleBar extends WindowTitleBar {
 			}
 			Point point = display.getCursorLocation();
 			currentSimplePanel.setLocation(point.x - control.x, point.y - control.y);
-			display.timerExec(0, runnable);
+			display.timerExec(10, runnable);
 		}
 	};
 
