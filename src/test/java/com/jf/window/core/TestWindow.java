@@ -82,10 +82,14 @@ class TestWindow {
 
 	static void pump(long millis) {
 		long end = System.currentTimeMillis() + millis;
-		do {
-			while (display.readAndDispatch()) {
+		// A dragged panel's follow-cursor timer keeps the queue busy, so busy time is bounded too.
+		while (true) {
+			boolean busy = display.readAndDispatch();
+			long now = System.currentTimeMillis();
+			if (now >= end && (!busy || now >= end + 1000)) {
+				return;
 			}
-		} while (System.currentTimeMillis() < end);
+		}
 	}
 
 	/** Moves the real pointer, for the code that reads the cursor location. */
