@@ -8,23 +8,9 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.util.Arrays;
 
 import org.eclipse.swt.custom.StackLayout;
-import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-class E4WindowPanelTest {
-
-	private TestWindow window;
-
-	@BeforeEach
-	void open() throws Exception {
-		window = new TestWindow();
-	}
-
-	@AfterEach
-	void close() {
-		window.dispose();
-	}
+class E4WindowPanelTest extends WindowTest {
 
 	@Test
 	void postConstructBuildsTheTitleBarOverTheHomePage() {

@@ -8,23 +8,9 @@ import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.StackLayout;
 import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.widgets.Control;
-import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-class TearOffTest {
-
-	private TestWindow window;
-
-	@BeforeEach
-	void open() throws Exception {
-		window = new TestWindow();
-	}
-
-	@AfterEach
-	void close() {
-		window.dispose();
-	}
+class TearOffTest extends WindowTest {
 
 	/** Drags the tab out below the tab strip, as a left drag from its middle does. */
 	private SimplePanel tearOff(TitleItem item) {

@@ -118,10 +118,11 @@ class TestWindow {
 		Point size = control.getSize();
 		mouse(control, SWT.MouseDown, 1, size.x / 2, size.y / 2, 0);
 		mouse(control, SWT.MouseUp, 1, size.x / 2, size.y / 2, SWT.BUTTON1);
-		pump(0);
+		pump(100);
 	}
 
 	void dispose() {
+		new ArrayList<>(bar.getSimplePanels()).forEach(Shell::dispose);
 		shell.dispose();
 		pump(0);
 	}
