@@ -21,6 +21,7 @@ public class DisplayControl extends Canvas {
 		addListener(SWT.MouseMove, listener);
 		addListener(SWT.MouseExit, listener);
 		addListener(SWT.MouseDoubleClick, listener);
+		addListener(SWT.MouseHover, listener);
 	}
 
 	/**
