@@ -190,6 +190,9 @@ class MenuButton extends DisplayControl {
 	
 	void menuBarItemEvent(Event event) {
 		switch (event.type) {
+			case SWT.Dispose:
+				onDispose(event);
+				break;
 			case SWT.Paint:
 				onPaint(event.gc);
 				break;
