@@ -1,19 +1,26 @@
 package com.jf.window.core;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.jf.window.vo.MenuItemModel;
+
+import java.util.Arrays;
+import java.util.List;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.StackLayout;
 import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Shell;
 import org.junit.jupiter.api.Test;
 
 class TearOffTest extends WindowTest {
 
-	/** Drags the tab out below the tab strip, as a left drag from its middle does. */
-	private SimplePanel tearOff(TitleItem item) {
+	/** Drags the tab out below the tab strip, as a left drag from near its left end does. */
+	static SimplePanel tearOff(TestWindow window, TitleItem item) {
 		Point grip = new Point(20, item.getSize().y / 2);
 		// The first move, still on the tab, fixes where the window is held.
 		Point inside = item.toDisplay(grip);
@@ -22,8 +29,9 @@ class TearOffTest extends WindowTest {
 		Point outside = item.toDisplay(grip.x, grip.y + 200);
 		TestWindow.moveCursor(outside.x, outside.y);
 		TestWindow.mouse(item, SWT.MouseMove, 0, grip.x, grip.y + 200, SWT.BUTTON1);
-		TestWindow.pump(200);
-		return window.bar.getSimplePanels().get(window.bar.getSimplePanels().size() - 1);
+		TestWindow.pump(100);
+		List<SimplePanel> panels = window.bar.getSimplePanels();
+		return panels.isEmpty() ? null : panels.get(panels.size() - 1);
 	}
 
 	private static Point relative(Control control, Point display) {
@@ -35,7 +43,7 @@ class TearOffTest extends WindowTest {
 		TitleItem first = window.open("first");
 		TitleItem second = window.open("second");
 		Control page = (Control) second.getData();
-		SimplePanel panel = tearOff(second);
+		SimplePanel panel = tearOff(window, second);
 
 		// Back over the left half of the first tab: the page docks before it.
 		Point drop = first.toDisplay(10, first.getSize().y / 2);
@@ -53,5 +61,64 @@ class TearOffTest extends WindowTest {
 		assertSame(window.mainPanel, page.getParent());
 		assertSame(page, ((StackLayout) window.mainPanel.getLayout()).topControl);
 		assertSame(docked, window.bar.getSelection());
+	}
+
+	@Test
+	void draggingATabOutOpensItInItsOwnWindow() {
+		TitleItem first = window.open("first");
+		TitleItem second = window.open("second");
+		second.setDirty(true);
+		Control page = (Control) second.getData();
+		SimplePanel panel = tearOff(window, second);
+
+		assertSame(panel, page.getShell());
+		assertEquals("second", panel.getText());
+		assertTrue(panel.getAdapter(TitleItem.class).isDirty());
+		assertEquals(List.of(first), window.bar.getProjectItems());
+		assertSame(first, window.bar.getSelection());
+		assertSame(first.getData(), ((StackLayout) window.mainPanel.getLayout()).topControl);
+
+		SimpleTitleBar panelBar = panel.getAdapter(SimpleTitleBar.class);
+		TestWindow.click(panelBar.closeBarButton);
+		assertEquals("close", window.lastCall());
+		assertSame(panelBar, window.events.get(window.events.size() - 1).widget);
+
+		panel.dispose();
+		assertEquals(1, window.bar.getProjectSize());
+	}
+
+	@Test
+	void theLastDockedTabDoesNotTearOff() {
+		TitleItem only = window.open("only");
+		assertEquals(null, tearOff(window, only));
+		assertEquals(List.of(only), window.bar.getProjectItems());
+	}
+
+	@Test
+	void restoreFromTheTornOffTabsMenuDocksItLast() {
+		window.open("first");
+		TitleItem second = window.open("second");
+		window.open("third");
+		Control page = (Control) second.getData();
+		SimplePanel panel = tearOff(window, second);
+
+		TitleItem tab = panel.getAdapter(TitleItem.class);
+		TestWindow.mouse(tab, SWT.MouseDown, 3, 20, 10, 0);
+		TestWindow.pump(300);
+		Shell popup = Arrays.stream(panel.getShells()).filter(shell -> shell instanceof PopupShell && shell.isVisible())
+				.findFirst().orElseThrow();
+		Control restore = ((MenuList) popup.getChildren()[0]).getChildren()[0];
+		assertEquals(MenuItemModel.RESTORE, ((MenuItem) restore).getMenuItemEntity().getModel());
+		TestWindow.mouse(restore, SWT.MouseUp, 1, 5, 5, SWT.BUTTON1);
+		TestWindow.pump(50);
+
+		assertTrue(panel.isDisposed());
+		assertFalse(page.isDisposed());
+		List<TitleItem> tabs = window.bar.getProjectItems();
+		TitleItem docked = tabs.get(tabs.size() - 1);
+		assertEquals("second", docked.getProjectRecords().getName());
+		assertSame(docked, window.bar.getSelection());
+		assertSame(page, docked.getData());
+		assertSame(page, ((StackLayout) window.mainPanel.getLayout()).topControl);
 	}
 }
