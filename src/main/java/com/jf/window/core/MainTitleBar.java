@@ -145,6 +145,22 @@ public class MainTitleBar extends WindowTitleBar {
 					currentSimplePanel.open();
 					simplePanels.add(currentSimplePanel);
 					event.display.timerExec(0, runnable);
+					// Hiding the tab ends GTK's grab of the press, so the release reaches the widget
+					// under the pointer; it is handed to the tab, as Windows' capture does.
+					event.display.addFilter(SWT.MouseUp, new Listener() {
+						@Override
+						public void handleEvent(Event release) {
+							if (release.button != 1) {
+								return;
+							}
+							release.display.removeFilter(SWT.MouseUp, this);
+							if (release.widget != barItem) {
+								release.widget = barItem;
+								titleListener.handleEvent(release);
+								release.type = SWT.None;
+							}
+						}
+					});
 					event.doit = false;
 				}
 			}

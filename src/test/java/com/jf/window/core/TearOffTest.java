@@ -20,7 +20,7 @@ import org.junit.jupiter.api.Test;
 class TearOffTest extends WindowTest {
 
 	/** Drags the tab out below the tab strip, as a left drag from near its left end does. */
-	static SimplePanel tearOff(TestWindow window, TitleItem item) {
+	static SimplePanel dragOut(TestWindow window, TitleItem item) {
 		Point grip = new Point(20, item.getSize().y / 2);
 		// The first move, still on the tab, fixes where the window is held.
 		Point inside = item.toDisplay(grip);
@@ -34,6 +34,15 @@ class TearOffTest extends WindowTest {
 		return panels.isEmpty() ? null : panels.get(panels.size() - 1);
 	}
 
+	/** Drags the tab out and releases it there, on the tab as Windows delivers the release. */
+	static SimplePanel tearOff(TestWindow window, TitleItem item) {
+		SimplePanel panel = dragOut(window, item);
+		Point at = item.toControl(TestWindow.display.getCursorLocation());
+		TestWindow.mouse(item, SWT.MouseUp, 1, at.x, at.y, SWT.BUTTON1);
+		TestWindow.pump(50);
+		return panel;
+	}
+
 	private static Point relative(Control control, Point display) {
 		return control.toControl(display);
 	}
@@ -43,7 +52,7 @@ class TearOffTest extends WindowTest {
 		TitleItem first = window.open("first");
 		TitleItem second = window.open("second");
 		Control page = (Control) second.getData();
-		SimplePanel panel = tearOff(window, second);
+		SimplePanel panel = dragOut(window, second);
 
 		// Back over the left half of the first tab: the page docks before it.
 		Point drop = first.toDisplay(10, first.getSize().y / 2);
@@ -120,5 +129,22 @@ class TearOffTest extends WindowTest {
 		assertSame(docked, window.bar.getSelection());
 		assertSame(page, docked.getData());
 		assertSame(page, ((StackLayout) window.mainPanel.getLayout()).topControl);
+	}
+
+	@Test
+	void aReleaseReachingTheTornOffTabEndsTheDrag() {
+		window.open("first");
+		TitleItem second = window.open("second");
+		SimplePanel panel = dragOut(window, second);
+		// GTK ends the press's grab when the tab is hidden: the release reaches the widget under
+		// the pointer, the torn-off window's tab.
+		TitleItem tab = panel.getAdapter(TitleItem.class);
+		Point at = tab.toControl(TestWindow.display.getCursorLocation());
+		TestWindow.mouse(tab, SWT.MouseUp, 1, at.x, at.y, SWT.BUTTON1);
+		Point dropped = panel.getLocation();
+		TestWindow.moveCursor(900, 700);
+		TestWindow.pump(100);
+		assertEquals(dropped, panel.getLocation());
+		assertFalse(panel.isDisposed());
 	}
 }
