@@ -115,11 +115,12 @@ Listener listener = event -> {
 				}
 				e.doit = true;
 				maxBarButton.setImages(ImageConstant.getMaximages());
+				// Shown before the shell moves: GTK drops a move made while the frame is hidden.
+				recording.setVisible(true);
 				// Without saved bounds the shell keeps its current size.
 				if (shellBounds != null) {
 					shell.setBounds(shellBounds);
 				}
-				recording.setVisible(true);
 			} else {
 				for (WindowBarListener listener : windowBarListeners) {
 					listener.maximize(e);

@@ -26,6 +26,8 @@ class WindowButtonsTest extends WindowTest {
 		assertEquals(normal, window.shell.getBounds());
 		assertSame(ImageConstant.getMaximages(), window.bar.maxBarButton.getImages());
 		assertTrue(window.bar.recording.getVisible());
+		assertEquals(new Rectangle(normal.x - 8, normal.y - 8, normal.width + 16, normal.height + 16),
+				window.bar.recording.getBounds());
 		assertEquals("restore", window.lastCall());
 	}
 
