@@ -82,7 +82,7 @@ class TestWindow {
 
 	static void pump(long millis) {
 		long end = System.currentTimeMillis() + millis;
-		// A dragged panel's follow-cursor timer keeps the queue busy, so busy time is bounded too.
+		// A timer that re-arms itself keeps the queue busy, so busy time is bounded too.
 		while (true) {
 			boolean busy = display.readAndDispatch();
 			long now = System.currentTimeMillis();
@@ -103,14 +103,13 @@ class TestWindow {
 	}
 
 	/** Sends a mouse event as the widget receives it, at a point in its own coordinates. */
-	static Event mouse(Widget widget, int type, int button, int x, int y, int stateMask) {
+	static void mouse(Widget widget, int type, int button, int x, int y, int stateMask) {
 		Event event = new Event();
 		event.button = button;
 		event.x = x;
 		event.y = y;
 		event.stateMask = stateMask;
 		widget.notifyListeners(type, event);
-		return event;
 	}
 
 	/** A left press and release in the middle of a control. */
