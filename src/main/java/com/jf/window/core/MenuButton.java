@@ -49,6 +49,8 @@ class MenuButton extends DisplayControl {
 	boolean hasFocus;
 	
 	private Listener listener, filter;
+	// The Traverse last re-sent to this control, which its own listener leaves to the others.
+	private Event resentTraverse;
 	
 	private Shell _shell;
 	
@@ -206,6 +208,7 @@ class MenuButton extends DisplayControl {
 				handleFocus(SWT.FocusOut);
 				break;
 			case SWT.Traverse:
+				if (event == resentTraverse) break;
 				switch (event.detail) {
 					case SWT.TRAVERSE_TAB_PREVIOUS:
 						// Traversal is done here and detail is cleared so the platform does not
@@ -228,6 +231,7 @@ class MenuButton extends DisplayControl {
 				e.character = event.character;
 				e.keyCode = event.keyCode;
 				e.keyLocation = event.keyLocation;
+				resentTraverse = e;
 				notifyListeners(SWT.Traverse, e);
 				event.doit = e.doit;
 				event.detail = e.detail;
@@ -340,6 +344,7 @@ class MenuButton extends DisplayControl {
 				e.character = event.character;
 				e.keyCode = event.keyCode;
 				e.keyLocation = event.keyLocation;
+				resentTraverse = e;
 				notifyListeners(SWT.Traverse, e);
 				event.doit = e.doit;
 				event.detail = e.detail;

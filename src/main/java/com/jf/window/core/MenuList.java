@@ -47,7 +47,8 @@ class MenuList extends ScrolledComposite {
 	protected int rightMargin = 15;
 	protected int bottomMargin = 4;
 
-	private List<Integer> notifyEvents = Arrays.asList(new Integer[] { SWT.FocusIn, SWT.FocusOut, SWT.MouseUp });
+	private List<Integer> notifyEvents = Arrays.asList(new Integer[] { SWT.FocusIn, SWT.FocusOut, SWT.MouseUp,
+			SWT.KeyDown, SWT.KeyUp });
 
 	MenuList(PopupShell popupShell, int maxWidth) {
 		super(popupShell, SWT.NONE);
@@ -202,7 +203,8 @@ class MenuList extends ScrolledComposite {
 	}
 
 	/**
-	 * Re-targets row events to list coordinates. Rows whose entry has children emit nothing. A
+	 * Re-targets row events to list coordinates, with the keys of the row that holds the focus
+	 * when the list takes it. Rows whose entry has children emit nothing. A
 	 * left-button release inside the row goes to the parent list with the entry in data. Setting
 	 * the type to SWT.NONE stops the row's remaining listeners.
 	 */
@@ -214,6 +216,10 @@ class MenuList extends ScrolledComposite {
 		e.widget = this;
 		e.item = (event.widget instanceof MenuItem) ? (MenuItem) event.widget : null;
 		e.button = event.button;
+		e.character = event.character;
+		e.keyCode = event.keyCode;
+		e.keyLocation = event.keyLocation;
+		e.stateMask = event.stateMask;
 		e.doit = event.doit;
 		e.type = event.type;
 

@@ -74,6 +74,8 @@ public class TitleItem extends DisplayControl {
 	boolean hasFocus;
 	private Listener listener;
 	private Listener filter;
+	// The Traverse last re-sent to this item, which its own listener leaves to the others.
+	private Event resentTraverse;
 	private Shell _shell;
 	
 	TitleItem(WindowTitleBar windowTitleBar, ProjectRecords projectRecords) {
@@ -230,6 +232,7 @@ public class TitleItem extends DisplayControl {
 			onDispose();
 			break;
 		case SWT.Traverse:
+			if (event == resentTraverse) break;
 			switch (event.detail) {
 				case SWT.TRAVERSE_TAB_PREVIOUS:
 					event.doit = traverse(SWT.TRAVERSE_TAB_PREVIOUS);
@@ -249,6 +252,7 @@ public class TitleItem extends DisplayControl {
 			e.character = event.character;
 			e.keyCode = event.keyCode;
 			e.keyLocation = event.keyLocation;
+			resentTraverse = e;
 			notifyListeners (SWT.Traverse, e);
 			event.doit = e.doit;
 			event.detail = e.detail;
@@ -388,6 +392,7 @@ public class TitleItem extends DisplayControl {
 				e.character = event.character;
 				e.keyCode = event.keyCode;
 				e.keyLocation = event.keyLocation;
+				resentTraverse = e;
 				notifyListeners (event.type, e);
 				event.doit = e.doit;
 				event.detail = e.detail;

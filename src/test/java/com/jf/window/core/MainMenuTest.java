@@ -9,21 +9,24 @@ import com.jf.window.vo.MenuItemEntity;
 import com.jf.window.vo.MenuItemModel;
 import com.jf.window.vo.ProjectRecords;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.stream.Collectors;
 
 import org.eclipse.swt.SWT;
-import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
 import org.junit.jupiter.api.Test;
 
 class MainMenuTest extends WindowTest {
 
+	private MenuButton menuButton() {
+		return (MenuButton) Arrays.stream(window.bar.getChildren()).filter(MenuButton.class::isInstance).findFirst()
+				.orElseThrow();
+	}
+
 	private PopupShell openMenu() {
-		MenuButton menuButton = (MenuButton) Arrays.stream(window.bar.getChildren())
-				.filter(MenuButton.class::isInstance).findFirst().orElseThrow();
-		TestWindow.mouse(menuButton, SWT.MouseDown, 1, 10, 10, 0);
+		TestWindow.mouse(menuButton(), SWT.MouseDown, 1, 10, 10, 0);
 		TestWindow.pump(300);
 		return visiblePopup(window.shell);
 	}
@@ -113,11 +116,13 @@ class MainMenuTest extends WindowTest {
 
 	@Test
 	void escapeClosesTheMenu() {
+		List<Integer> traversals = new ArrayList<>();
+		menuButton().addListener(SWT.Traverse, event -> traversals.add(event.detail));
 		PopupShell popup = openMenu();
-		Event escape = new Event();
-		escape.character = SWT.ESC;
-		popup.getChildren()[0].notifyListeners(SWT.KeyDown, escape);
+		TestWindow.escape();
 		assertFalse(popup.isVisible());
 		assertTrue(window.calls.isEmpty());
+		// A listener added to the button sees the list's Escape once.
+		assertEquals(List.of(SWT.TRAVERSE_ESCAPE), traversals);
 	}
 }

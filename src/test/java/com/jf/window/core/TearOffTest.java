@@ -103,6 +103,15 @@ class TearOffTest extends WindowTest {
 		assertEquals(List.of(only), window.bar.getProjectItems());
 	}
 
+	/** Opens the Restore menu with a right press on the torn-off window's tab. */
+	private static Shell openRestoreMenu(SimplePanel panel) {
+		TitleItem tab = panel.getAdapter(TitleItem.class);
+		TestWindow.mouse(tab, SWT.MouseDown, 3, 20, 10, 0);
+		TestWindow.pump(300);
+		return Arrays.stream(panel.getShells()).filter(shell -> shell instanceof PopupShell && shell.isVisible())
+				.findFirst().orElseThrow();
+	}
+
 	@Test
 	void restoreFromTheTornOffTabsMenuDocksItLast() {
 		window.open("first");
@@ -111,11 +120,7 @@ class TearOffTest extends WindowTest {
 		Control page = (Control) second.getData();
 		SimplePanel panel = tearOff(window, second);
 
-		TitleItem tab = panel.getAdapter(TitleItem.class);
-		TestWindow.mouse(tab, SWT.MouseDown, 3, 20, 10, 0);
-		TestWindow.pump(300);
-		Shell popup = Arrays.stream(panel.getShells()).filter(shell -> shell instanceof PopupShell && shell.isVisible())
-				.findFirst().orElseThrow();
+		Shell popup = openRestoreMenu(panel);
 		Control restore = ((MenuList) popup.getChildren()[0]).getChildren()[0];
 		assertEquals(MenuItemModel.RESTORE, ((MenuItem) restore).getMenuItemEntity().getModel());
 		TestWindow.mouse(restore, SWT.MouseUp, 1, 5, 5, SWT.BUTTON1);
@@ -129,6 +134,18 @@ class TearOffTest extends WindowTest {
 		assertSame(docked, window.bar.getSelection());
 		assertSame(page, docked.getData());
 		assertSame(page, ((StackLayout) window.mainPanel.getLayout()).topControl);
+	}
+
+	@Test
+	void escapeClosesTheRestoreMenu() {
+		window.open("first");
+		SimplePanel panel = tearOff(window, window.open("second"));
+		int calls = window.calls.size();
+		Shell popup = openRestoreMenu(panel);
+		TestWindow.escape();
+		assertFalse(popup.isVisible());
+		assertFalse(panel.isDisposed());
+		assertEquals(calls, window.calls.size());
 	}
 
 	@Test

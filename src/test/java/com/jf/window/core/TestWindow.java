@@ -112,6 +112,17 @@ class TestWindow {
 		widget.notifyListeners(type, event);
 	}
 
+	/** Presses and releases Escape on the keyboard, for the focus control. */
+	static void escape() {
+		Event key = new Event();
+		key.type = SWT.KeyDown;
+		key.keyCode = SWT.ESC;
+		display.post(key);
+		key.type = SWT.KeyUp;
+		display.post(key);
+		pump(100);
+	}
+
 	/** A left press and release in the middle of a control. */
 	static void click(Control control) {
 		Point size = control.getSize();
