@@ -60,9 +60,11 @@ public class SimplePanel extends Shell implements IAdaptable {
 		fillLayout.marginWidth = 1;
 		composite.setLayout(fillLayout);
 		composite.setLayoutData(GridDataFactory.swtDefaults().align(SWT.FILL, SWT.FILL).grab(true, true).create());
-		// item.getData() must be a Control. It is reparented into this shell, not copied.
+		// item.getData() must be a Control. It is reparented into this shell, not copied, and shown,
+		// as the main panel's stack layout hides every page but the selected one.
 		control = (Control) item.getData();
 		control.setParent(composite);
+		control.setVisible(true);
 
 		titleItem = simpleTitleBar.getTitleItem();
 		// Links the new title item and the control both ways so either can find the other.

@@ -97,6 +97,16 @@ class TearOffTest extends WindowTest {
 	}
 
 	@Test
+	void aTabThatIsNotSelectedTearsOffWithItsPageShown() {
+		TitleItem first = window.open("first");
+		window.open("second");
+		Control page = (Control) first.getData();
+		SimplePanel panel = tearOff(window, first);
+		assertSame(panel, page.getShell());
+		assertTrue(page.isVisible());
+	}
+
+	@Test
 	void theLastDockedTabDoesNotTearOff() {
 		TitleItem only = window.open("only");
 		assertEquals(null, tearOff(window, only));
