@@ -56,6 +56,10 @@ public class ExampleWindow {
 
 			@Override
 			public void menu(WindowBarEvent e) {
+				// A press on an entry released off the menu closes it with no entry.
+				if (e.data == null) {
+					return;
+				}
 				MenuItemEntity entity = (MenuItemEntity) e.data;
 				switch (entity.getModel()) {
 				case NEW:
