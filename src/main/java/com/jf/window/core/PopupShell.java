@@ -96,6 +96,10 @@ class PopupShell extends Shell {
 		final int incremental = getIncremental();
 		Display.getCurrent().asyncExec(new Runnable() {
 			public void run() {
+				// A close or dispose during the opening ends it, and its callback is not run.
+				if (isDisposed() || !runningEffect) {
+					return;
+				}
 				final int thisHeight = getSize().y;
 				// Ends only on exact equality, which the cap below guarantees.
 				if (thisHeight == height) {

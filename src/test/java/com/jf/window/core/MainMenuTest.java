@@ -125,4 +125,11 @@ class MainMenuTest extends WindowTest {
 		// A listener added to the button sees the list's Escape once.
 		assertEquals(List.of(SWT.TRAVERSE_ESCAPE), traversals);
 	}
+
+	@Test
+	void closingTheWindowWhileTheMenuOpensEndsTheOpening() {
+		TestWindow.mouse(menuButton(), SWT.MouseDown, 1, 10, 10, 0);
+		window.shell.dispose();
+		TestWindow.pump(100);
+	}
 }
