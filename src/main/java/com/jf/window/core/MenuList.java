@@ -172,7 +172,7 @@ class MenuList extends ScrolledComposite {
 			if ((x + width) > (displayRect.x + displayRect.width)) {
 				x = displayRect.x + displayRect.width - width
 						- parentRect.width
-						- (displayRect.width - parentRect.x);
+						- (displayRect.x + displayRect.width - parentRect.x);
 			}
 
 			int y = parentRect.y;
