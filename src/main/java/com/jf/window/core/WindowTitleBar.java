@@ -253,12 +253,12 @@ Listener listener = event -> {
 			Rectangle clientArea = shell.getMonitor().getClientArea();
 			Point cursorLocation = move.display.getCursorLocation();
 			int xoffset = shellBounds.width / 2;
-			if (cursorLocation.x - xoffset < 0) {
+			if (cursorLocation.x - xoffset < clientArea.x) {
 				point.x = cursorLocation.x - clientArea.x;
-			} else if (cursorLocation.x + xoffset > clientArea.width) {
+			} else if (cursorLocation.x + xoffset > clientArea.x + clientArea.width) {
 				// For saved width 800, client width 1920 and cursor x 1800: 1800 + 400 > 1920, so
 				// the anchor is 400 + (400 - 120) = 680.
-				point.x = xoffset + (xoffset - (clientArea.width - cursorLocation.x));
+				point.x = xoffset + (xoffset - (clientArea.x + clientArea.width - cursorLocation.x));
 			} else {
 				point.x = xoffset;
 			}
