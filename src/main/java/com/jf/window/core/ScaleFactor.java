@@ -80,6 +80,10 @@ public class ScaleFactor {
 	 */
 	public static boolean isDisplayChange(int screennum) {
 		GraphicsDevice[] gds = GE.getScreenDevices();
+		// A monitor connected since initScaleFactor gets a slot, so its first factor is a change.
+		if (scaleFactors.length < gds.length) {
+			scaleFactors = Arrays.copyOf(scaleFactors, gds.length);
+		}
 		boolean displayChange = false;
 		for (int i = 0; i < gds.length; i++) {
 			float scaleFactor = getScaleFactor(gds[i]);
