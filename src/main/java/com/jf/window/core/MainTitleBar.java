@@ -292,7 +292,6 @@ public class MainTitleBar extends WindowTitleBar {
 			for (WindowBarListener listener : windowBarListeners) {
 				listener.select(e);
 			}
-			e.doit = true;
 			if (e.doit) {
 				TitleItem titleItem = (TitleItem) event.widget;
 				if (selection(titleItem)) {
