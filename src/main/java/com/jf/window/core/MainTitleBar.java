@@ -499,7 +499,7 @@ public class MainTitleBar extends WindowTitleBar {
 		Control cursorControl = shell.getDisplay().getCursorControl();
 		if (cursorControl != null) {
 			Point point = shell.getDisplay().getCursorLocation();
-			Point control = cursorControl.toControl(point);
+			Point control = toControl(point);
 			for (int i = 0; i < projectItems.size(); i++) {
 				TitleItem titleItem = projectItems.get(i);
 				if (!titleItem.isDisposed()) {
