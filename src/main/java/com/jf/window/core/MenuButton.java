@@ -133,7 +133,7 @@ class MenuButton extends DisplayControl {
 					GC gc = event.gc;
 					gc.setLineWidth(1);
 					int x = rect.x;
-					int y = rect.x;
+					int y = rect.y;
 					int w = rect.width - 1;
 					int h = rect.height - 1;
 					gc.setForeground(borderColor);

@@ -144,7 +144,7 @@ public class TitleItem extends DisplayControl {
 				if (borderColor != null) {
 					GC gc = event.gc;
 					gc.setLineWidth (1);
-					int x = rect.x, y = rect.x;
+					int x = rect.x, y = rect.y;
 					int w = rect.width - 1, h = rect.height - 1;
 					gc.setForeground (borderColor);
 					gc.drawLine (x + w, y, x + w, y + h);
@@ -229,6 +229,10 @@ public class TitleItem extends DisplayControl {
 	void titleItemEvent(Event event) {
 		switch (event.type) {
 		case SWT.Dispose:
+			// The popup and the focus hooks hang on the shell and the display, so they go too.
+			popup.dispose();
+			getShell().removeListener(SWT.Deactivate, listener);
+			getDisplay().removeFilter(SWT.FocusIn, filter);
 			onDispose();
 			break;
 		case SWT.Traverse:
