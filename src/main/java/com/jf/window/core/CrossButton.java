@@ -74,11 +74,14 @@ class CrossButton extends DisplayControl {
 			case SWT.FocusOut:
 				redraw();
 				break;
+			case SWT.Dispose:
+				region.dispose();
+				break;
 			default:
 				break;
 			}
 		};
-		int[] events = new int[] { SWT.Paint, SWT.FocusIn, SWT.FocusOut };
+		int[] events = new int[] { SWT.Paint, SWT.FocusIn, SWT.FocusOut, SWT.Dispose };
 		for (int i = 0; i < events.length; i++) {
 			addListener(events[i], listener);
 		}
