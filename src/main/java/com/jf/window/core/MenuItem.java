@@ -153,6 +153,11 @@ class MenuItem extends Canvas {
 			size.x += list.spacing;
 			size.x += e.y;
 		} 
+		// The icon slot that onPaint reserves before the text.
+		if (menuItemEntity.getImage() != null) {
+			size.x += list.spacing;
+			size.x += e.y;
+		}
 		
 		MenuItemModel model = menuItemEntity.getModel();
 		// LANG_ZH and LANG_EN rows reserve another slot of the same size.
