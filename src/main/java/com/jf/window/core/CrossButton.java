@@ -185,10 +185,10 @@ class CrossButton extends DisplayControl {
 
 	public Point computeSize(int wHint, int hHint, boolean changed) {
 		Point point = new Point(wHint, hHint);
-		// -1 is SWT.DEFAULT. A missing hint falls back to crossSize.
-		if (-1 == wHint)
+		// A missing hint falls back to crossSize.
+		if (SWT.DEFAULT == wHint)
 			point.x = crossSize;
-		if (-1 == hHint)
+		if (SWT.DEFAULT == hHint)
 			point.y = crossSize;
 		return point;
 	}

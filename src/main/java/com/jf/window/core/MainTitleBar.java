@@ -250,7 +250,7 @@ public class MainTitleBar extends WindowTitleBar {
 					int currentProjectWidth = Math.min(
 							Math.max((remainingWidth - (projectFull ? 0 : crossButtonSize.x)) - allSpacing, 0)
 									/ projectItemLength,
-							275);
+							maxProjectWidth);
 					for (int i = 0; i < projectItemLength; i++) {
 						TitleItem titleItem = projectItems.get(i);
 						titleItem.setBounds(x, y, currentProjectWidth, menuBarSize.y);

@@ -40,8 +40,8 @@ class MenuButton extends DisplayControl {
 	private MenuList list;
 	
 	private Color normalBackground = SWTResourceManager.getColor(233, 236, 241);
-	private Color selectBackground = SWTResourceManager.getColor(1);
-	private Color foreground = SWTResourceManager.getColor(2);
+	private Color selectBackground = SWTResourceManager.getColor(SWT.COLOR_WHITE);
+	private Color foreground = SWTResourceManager.getColor(SWT.COLOR_BLACK);
 	private Color borderColor = SWTResourceManager.getColor(228, 231, 237);
 	private Font font = WindowConstant.font;
 	
@@ -148,8 +148,8 @@ class MenuButton extends DisplayControl {
 				event.doit = false;
 				dropDown(false);
 				break;
-			case 64:
-			case 4096:
+			case SWT.CLOSE:
+			case SWT.OPEN:
 				redraw();
 				break;
 		}
@@ -421,7 +421,7 @@ class MenuButton extends DisplayControl {
 		PopupShell popup = new PopupShell(shell);
 		popup.setIncremental(30);
 		
-		int[] popupEvents = {SWT.Close, SWT.Paint, 4096, 64};
+		int[] popupEvents = {SWT.Close, SWT.Paint, SWT.OPEN, SWT.CLOSE};
 		
 		for (int i = 0; i < popupEvents.length; i++) {
 			popup.addListener(popupEvents[i], listener);
@@ -454,7 +454,7 @@ class MenuButton extends DisplayControl {
 		if (!drop) {
 			// The scrollbar filter is only active while the popup is open.
 			display.removeFilter(SWT.Selection, filter);
-			popup.runningEffect(64, () -> {
+			popup.runningEffect(SWT.CLOSE, () -> {
 				list.closeChildren();
 			});
 			if (!isDisposed() && isFocusControl()) {
@@ -513,7 +513,7 @@ class MenuButton extends DisplayControl {
 		
 		// The list takes focus and the scrollbar filter is installed only after the opening effect
 		// runs.
-		popup.runningEffect(4096, () -> {
+		popup.runningEffect(SWT.OPEN, () -> {
 			list.setFocus();
 			display.removeFilter(SWT.Selection, filter);
 			display.addFilter(SWT.Selection, filter);

@@ -27,9 +27,9 @@ class MenuItem extends Canvas {
 	private MenuItemEntity menuItemEntity;
 	
 	private Color selectionBColor = SWTResourceManager.getColor(217, 236, 255);
-	private Color selectionTColor = SWTResourceManager.getColor(2);
-	private Color defaultTColor = SWTResourceManager.getColor(2);
-	private Color defaultBColor = SWTResourceManager.getColor(1);
+	private Color selectionTColor = SWTResourceManager.getColor(SWT.COLOR_BLACK);
+	private Color defaultTColor = SWTResourceManager.getColor(SWT.COLOR_BLACK);
+	private Color defaultBColor = SWTResourceManager.getColor(SWT.COLOR_WHITE);
 	private Color childrenColor = SWTResourceManager.getColor(168, 171, 178);
 	private Image checkImage = SWTResourceManager.getImage("check.png");
 	

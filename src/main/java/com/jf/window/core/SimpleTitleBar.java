@@ -164,7 +164,7 @@ public class SimpleTitleBar extends WindowTitleBar {
 				// 46 wide, this gives 400 - 5 - 138 = 257, then 252 after spacing. The result is
 				// capped at 275 and never negative.
 				int parentWidth = size.x - leftOriginalPointX - width * 3;
-				int maxWidth = Math.min(Math.max(parentWidth - SimpleTitleBar.this.spacing, 0), 275);
+				int maxWidth = Math.min(Math.max(parentWidth - SimpleTitleBar.this.spacing, 0), maxProjectWidth);
 				SimpleTitleBar.this.titleItem.setBounds(leftOriginalPointX, leftOriginalPointY, maxWidth,
 						SimpleTitleBar.this.contentHeight);
 			}

@@ -155,8 +155,8 @@ public class TitleItem extends DisplayControl {
 				break;
 			// These are the same event codes registered in createPopupShell and passed to
 			// runningEffect on open and close.
-			case 64:
-			case 4096:
+			case SWT.CLOSE:
+			case SWT.OPEN:
 				redraw ();
 				break;
 		}
@@ -472,7 +472,7 @@ public class TitleItem extends DisplayControl {
 	PopupShell createPopupShell (Shell shell) {
 		PopupShell popup = new PopupShell (shell);
 		popup.setIncremental (30);
-		int[] popupEvents = new int[] {SWT.Close, SWT.Paint, 4096, 64};
+		int[] popupEvents = new int[] {SWT.Close, SWT.Paint, SWT.OPEN, SWT.CLOSE};
 		for (int i = 0; i < popupEvents.length; i++) popup.addListener (popupEvents [i], listener);
 		return popup;
 	}
@@ -505,7 +505,7 @@ public class TitleItem extends DisplayControl {
 			display.removeFilter(SWT.Selection, filter);
 			// The Selection filter is only needed while open; focus returns here if the list or
 			// popup held it.
-			popup.runningEffect(64, () -> list.closeChildren());
+			popup.runningEffect(SWT.CLOSE, () -> list.closeChildren());
 			if (!isDisposed () && isFocusControl ()) setFocus ();
 			return;
 		}
@@ -562,7 +562,7 @@ public class TitleItem extends DisplayControl {
 		list.setSize (listSize.x, listSize.y);
 		popup.setLocation(popupX, popupY);
 		popup.setPopupShellSize(new Point(popupWidth, popupHeight));
-		popup.runningEffect(4096, () -> {
+		popup.runningEffect(SWT.OPEN, () -> {
 			list.setFocus();
 			display.removeFilter(SWT.Selection, filter);
 			display.addFilter(SWT.Selection, filter);
