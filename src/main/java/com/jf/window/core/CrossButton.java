@@ -14,7 +14,7 @@ import org.eclipse.swt.widgets.Listener;
 
 /**
  * Round button that draws a plus-shaped polygon. status 0 is normal, 1 is hot and 2 is pressed,
- * and tfBackground maps each one to a fill colour.
+ * and statusBackground maps each one to a fill colour.
  */
 class CrossButton extends DisplayControl {
 
@@ -28,7 +28,7 @@ class CrossButton extends DisplayControl {
 
 	private int crossSize;
 
-	private int[] image;
+	private int[] polygon;
 
 	private int status = 0;
 
@@ -54,7 +54,7 @@ class CrossButton extends DisplayControl {
 		int middleOffset = middle + line;
 		// Twelve x,y pairs trace the plus outline clockwise from the top bar. With the numbers
 		// above, the first points are (7,4), (8,4) and (8,7).
-		image = new int[] { middle + xOffset, sideMargin + yOffset, middleOffset + xOffset,
+		polygon = new int[] { middle + xOffset, sideMargin + yOffset, middleOffset + xOffset,
 				sideMargin + yOffset, middleOffset + xOffset, middle + yOffset,
 				iconSize + sideMargin + xOffset, middle + yOffset, iconSize + sideMargin + xOffset,
 				middleOffset + yOffset, middleOffset + xOffset, middleOffset + yOffset,
@@ -90,17 +90,17 @@ class CrossButton extends DisplayControl {
 	private void onPaint(Event event) {
 		GC gc = event.gc;
 		gc.setAntialias(SWT.ON);
-		gc.setBackground(tfBackground());
+		gc.setBackground(statusBackground());
 		Rectangle rect = getClientArea();
 		int width = Math.min(rect.width, rect.height);
 		int xOffset = 0;
 		int yOffset = 0;
 		gc.fillOval(xOffset, yOffset, width, width);
 		gc.setBackground(SWTResourceManager.getColor(SWT.COLOR_BLACK));
-		gc.fillPolygon(image);
+		gc.fillPolygon(polygon);
 	}
 
-	private Color tfBackground() {
+	private Color statusBackground() {
 		switch (status) {
 		case 0:
 			return normalColor;
@@ -152,7 +152,7 @@ class CrossButton extends DisplayControl {
 		redraw();
 	}
 
-	private void scheduleNotifySelection() {
+	private void notifySelection() {
 		if (this == null || isDisposed()) {
 			return;
 		}
@@ -170,7 +170,7 @@ class CrossButton extends DisplayControl {
 		// Selection fires only when the release lands inside the rounded region.
 		status = region.contains(event.x, event.y) ? 1 : 0;
 		if (status == 1) {
-			scheduleNotifySelection();
+			notifySelection();
 		}
 		redraw();
 	}

@@ -48,7 +48,7 @@ public class MainTitleBar extends WindowTitleBar {
 	 * Drag offset from the cursor to the detached panel's origin. -1 means not yet captured. It is
 	 * reset on every left MouseUp.
 	 */
-	private Point control = new Point(-1, -1);
+	private Point dragOffset = new Point(-1, -1);
 	private List<ProjectRecords> recents = new ArrayList<>(projectMaximum);
 	private SimplePanel currentSimplePanel;
 	private List<SimplePanel> simplePanels = new ArrayList<>(projectMaximum - 1);
@@ -96,7 +96,7 @@ public class MainTitleBar extends WindowTitleBar {
 				return;
 			}
 			Point point = display.getCursorLocation();
-			currentSimplePanel.setLocation(point.x - control.x, point.y - control.y);
+			currentSimplePanel.setLocation(point.x - dragOffset.x, point.y - dragOffset.y);
 			display.timerExec(10, runnable);
 		}
 	};
@@ -108,11 +108,11 @@ public class MainTitleBar extends WindowTitleBar {
 			// cannot be dragged out.
 			if (projectItems.size() > 1 && (event.stateMask & SWT.BUTTON1) != 0) {
 				// The offset is captured on the first move of a drag and kept until MouseUp.
-				if (control.x == -1) {
-					control.x = event.x + spacing;
+				if (dragOffset.x == -1) {
+					dragOffset.x = event.x + spacing;
 				}
-				if (control.y == -1) {
-					control.y = event.y + spacing;
+				if (dragOffset.y == -1) {
+					dragOffset.y = event.y + spacing;
 				}
 				Point point = event.display.getCursorLocation();
 				// Only one panel is created per drag, and only after the cursor, in display
@@ -141,7 +141,7 @@ public class MainTitleBar extends WindowTitleBar {
 					}
 					// 移除tabItem
 					detachTab(barItem);
-					currentSimplePanel.setLocation(point.x - control.x, point.y - control.y);
+					currentSimplePanel.setLocation(point.x - dragOffset.x, point.y - dragOffset.y);
 					currentSimplePanel.open();
 					simplePanels.add(currentSimplePanel);
 					event.display.timerExec(0, runnable);
@@ -170,7 +170,7 @@ public class MainTitleBar extends WindowTitleBar {
 				return;
 			}
 			// Cleared before the check so a drag that never detached also starts fresh next time.
-			control.x = control.y = -1;
+			dragOffset.x = dragOffset.y = -1;
 			if (currentSimplePanel != null && !currentSimplePanel.isDisposed()) {
 				((TitleItem) event.widget).disposeTitle();
 				SimpleTitleBar simpleTitleBar = currentSimplePanel.getAdapter(SimpleTitleBar.class);

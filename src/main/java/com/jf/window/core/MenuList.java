@@ -122,9 +122,9 @@ class MenuList extends ScrolledComposite {
 		}
 	}
 
-	public void setChildren(PopupShell childrenPopupShell, MenuList childrenMenuLis) {
+	public void setChildren(PopupShell childrenPopupShell, MenuList childrenMenuList) {
 		this.childrenPopupShell = childrenPopupShell;
-		this.childrenMenuList = childrenMenuLis;
+		this.childrenMenuList = childrenMenuList;
 		this.childrenMenuList.parentMenuList = this;
 	}
 

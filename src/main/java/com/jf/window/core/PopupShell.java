@@ -12,7 +12,7 @@ import org.eclipse.swt.widgets.Shell;
 class PopupShell extends Shell {
 	private int incremental = 10;
 	private boolean runningEffect = false;
-	private int popupShellStart = SWT.CLOSE;
+	private int popupShellState = SWT.CLOSE;
 	private Point popupShellSize = new Point(0, 0);
 
 	PopupShell(Shell shell) {
@@ -49,8 +49,8 @@ class PopupShell extends Shell {
 		return;
 	}
 
-	private void setPopupShellStart(int popupShellStart) {
-		this.popupShellStart = popupShellStart;
+	private void setPopupShellState(int popupShellState) {
+		this.popupShellState = popupShellState;
 	}
 
 	public void setPopupShellSize(Point popupShellSize) {
@@ -58,34 +58,34 @@ class PopupShell extends Shell {
 	}
 
 	public boolean isOpen() {
-		if (popupShellStart == SWT.OPEN) {
+		if (popupShellState == SWT.OPEN) {
 			return true;
 		}
 		return false;
 	}
 
 	public boolean isClose() {
-		if (popupShellStart == SWT.CLOSE) {
+		if (popupShellState == SWT.CLOSE) {
 			return true;
 		}
 		return false;
 	}
 
-	public synchronized void runningEffect(int popupShellStart, Runnable callBackRunnable) {
-		if (popupShellStart == SWT.OPEN) {
+	public synchronized void runningEffect(int popupShellState, Runnable callBackRunnable) {
+		if (popupShellState == SWT.OPEN) {
 			runOpenEffect(callBackRunnable);
-		} else if (popupShellStart == SWT.CLOSE) {
+		} else if (popupShellState == SWT.CLOSE) {
 			runCloseEffect(callBackRunnable);
 		}
 	}
 
 	private void runOpenEffect(Runnable callBackRunnable) {
 		// A second open request during a running open is dropped, and its callback never runs.
-		if (runningEffect && popupShellStart == SWT.OPEN) {
+		if (runningEffect && popupShellState == SWT.OPEN) {
 			return;
 		}
 		runningEffect = true;
-		setPopupShellStart(SWT.OPEN);
+		setPopupShellState(SWT.OPEN);
 		// Starts at zero height and grows on the UI thread every tick. Each tick adds the step,
 		// capped at the target: with target 95 and step 10 the heights go 10 ... 90, 95. The
 		// callback runs on the tick after that.
@@ -109,9 +109,9 @@ class PopupShell extends Shell {
 					}
 					return;
 				}
-				int newIncremental = thisHeight + incremental;
-				newIncremental = newIncremental > height ? height : newIncremental;
-				PopupShell.this.setSize(popupShellSize.x, newIncremental);
+				int newHeight = thisHeight + incremental;
+				newHeight = newHeight > height ? height : newHeight;
+				PopupShell.this.setSize(popupShellSize.x, newHeight);
 				Display.getCurrent().timerExec(1, this);
 			}
 		});
@@ -119,10 +119,10 @@ class PopupShell extends Shell {
 
 	private void runCloseEffect(Runnable callBackRunnable) {
 		// Closing an already closed popup does nothing and skips the callback.
-		if (popupShellStart == SWT.CLOSE) {
+		if (popupShellState == SWT.CLOSE) {
 			return;
 		}
-		setPopupShellStart(SWT.CLOSE);
+		setPopupShellState(SWT.CLOSE);
 		runningEffect = false;
 		setVisible(false);
 		notifyListeners(SWT.CLOSE, null);

@@ -47,7 +47,7 @@ public class TitleItem extends DisplayControl {
 	private GC gc;
 	private boolean showClose = false;
 	private boolean selectClose = false;
-	private Rectangle offPositionin = new Rectangle(0, 0, 0, 0);
+	private Rectangle closeBounds = new Rectangle(0, 0, 0, 0);
 	
 	private boolean ignoreDispose;
 	
@@ -194,7 +194,7 @@ public class TitleItem extends DisplayControl {
 			e.keyCode = event.keyCode;
 			e.keyLocation = event.keyLocation;
 			//关闭
-			if(offPositionin.contains(event.x, event.y) && isClose()) {
+			if(closeBounds.contains(event.x, event.y) && isClose()) {
 				e.type = SWT.Close;
 				notifyListeners(SWT.Close, e);
 			}
@@ -212,7 +212,7 @@ public class TitleItem extends DisplayControl {
 	@Override
 	public void mouseMove(Event event) {
 		showClose = true;
-		selectClose = offPositionin.contains(event.x, event.y) ;
+		selectClose = closeBounds.contains(event.x, event.y) ;
 		// A Boolean true in event.data forces the cross to its highlighted color even when the
 		// pointer is outside it.
 		if (event.data instanceof Boolean && ((Boolean)event.data).booleanValue()) {
@@ -635,26 +635,26 @@ public class TitleItem extends DisplayControl {
 		int y = (rect.height -  textSize.y) / 2;
 		if(isClose()) {
 			// Leaves room for the cross and one spacing before it.
-			text = shortenText(gc, text, rect.width - leftMargin - rightMargin - offPositionin.width - spacing);
+			text = shortenText(gc, text, rect.width - leftMargin - rightMargin - closeBounds.width - spacing);
 			gc.drawText(text, x, y, TEXT_FLAGS);
 			// Repaints with the background color from just before the cross to the right edge,
 			// hiding any text overrun.
-			gc.fillRectangle(offPositionin.x - spacing, y, rect.width, textSize.y);
+			gc.fillRectangle(closeBounds.x - spacing, y, rect.width, textSize.y);
 			if(showClose) {
 				gc.setForeground(selectClose ? selectedCloseColor: unselectedCloseColor);
 				gc.setLineWidth(2);
 				gc.setLineCap(SWT.CAP_ROUND);
 				gc.setAntialias(SWT.ON);
 				// 关闭按钮的两条对角线坐标
-		        int x1 = offPositionin.x;
-		        int y1 = offPositionin.y;
-		        int x2 = offPositionin.x + offPositionin.width;
-		        int y2 = offPositionin.y + offPositionin.height;
+		        int x1 = closeBounds.x;
+		        int y1 = closeBounds.y;
+		        int x2 = closeBounds.x + closeBounds.width;
+		        int y2 = closeBounds.y + closeBounds.height;
 		        
-		        int x1c = offPositionin.x;
-		        int y1c = offPositionin.y + offPositionin.height;
-		        int x2c = offPositionin.x + offPositionin.width;
-		        int y2c = offPositionin.y;
+		        int x1c = closeBounds.x;
+		        int y1c = closeBounds.y + closeBounds.height;
+		        int x2c = closeBounds.x + closeBounds.width;
+		        int y2c = closeBounds.y;
 		        
 		        gc.drawLine(x1, y1, x2, y2);
 		        gc.drawLine(x1c, y1c, x2c, y2c);
@@ -700,7 +700,7 @@ public class TitleItem extends DisplayControl {
 		gc.setFont(font);
 		// The cross is a square half the font height minus 2. Example: height 16 gives 6.
 		// setBounds reads this, so the font must be set first.
-		offPositionin.width = offPositionin.height = gc.getFontMetrics().getHeight() / 2 - 2;
+		closeBounds.width = closeBounds.height = gc.getFontMetrics().getHeight() / 2 - 2;
 		redraw();
 	}
 
@@ -708,8 +708,8 @@ public class TitleItem extends DisplayControl {
 	public void setBounds(int x, int y, int width, int height) {
 		super.setBounds(x, y, width, height);
 		// Example: width 132, cross 6: 132 - 6 - 6 - 15 = 105. The cross is centered vertically.
-		offPositionin.x = width - (isClose() ? offPositionin.width : 0) - spacing - rightMargin;
-		offPositionin.y = (height - offPositionin.height) / 2;
+		closeBounds.x = width - (isClose() ? closeBounds.width : 0) - spacing - rightMargin;
+		closeBounds.y = (height - closeBounds.height) / 2;
 	}
 	
 	@Override
@@ -785,8 +785,8 @@ public class TitleItem extends DisplayControl {
 	}
 
 	
-	protected void select(boolean selet) {
-		this.background = selet ? selectedColor : unselectedColor;
+	protected void select(boolean select) {
+		this.background = select ? selectedColor : unselectedColor;
 		redraw();
 	}
 	
@@ -806,7 +806,7 @@ public class TitleItem extends DisplayControl {
 
 	protected int getFontHeight() {
 		// Side length of the cross square.
-		return Math.min(offPositionin.width, offPositionin.height);
+		return Math.min(closeBounds.width, closeBounds.height);
 	}
 	
 }

@@ -32,7 +32,7 @@ public class WindowTitleBar extends Composite {
 	 */
 	protected int contentHeight = height - spacing * 2;
 	
-	protected Rampart recording;
+	protected Rampart rampart;
 	
 	protected final int maxProjectWidth = 275;
 
@@ -116,7 +116,7 @@ Listener listener = event -> {
 				e.doit = true;
 				maxBarButton.setImages(ImageConstant.getMaximages());
 				// Shown before the shell moves: GTK drops a move made while the frame is hidden.
-				recording.setVisible(true);
+				rampart.setVisible(true);
 				// Without saved bounds the shell keeps its current size.
 				if (shellBounds != null) {
 					shell.setBounds(shellBounds);
@@ -132,7 +132,7 @@ Listener listener = event -> {
 				updateShellBounds();
 
 				shell.setBounds(shell.getMonitor().getClientArea());
-				recording.setVisible(false);
+				rampart.setVisible(false);
 			}
 		} else if (event.widget == closeBarButton) {
 			for (WindowBarListener listener : windowBarListeners) {
@@ -157,7 +157,7 @@ Listener listener = event -> {
 	WindowTitleBar(Shell shell, Composite parent, int style) {
 		super(parent, SWT.NONE);
 		this.shell = shell;
-		recording = new Rampart(shell);
+		rampart = new Rampart(shell);
 		setBackgroundMode(SWT.INHERIT_DEFAULT);
 		createControl(style, getBackground());
 		barButtons = List.of(minBarButton, maxBarButton, closeBarButton);
@@ -231,7 +231,7 @@ Listener listener = event -> {
 			maxBarButton.setImages(ImageConstant.getRestoreimages());
 
 			shell.setBounds(monitorBounds);
-			recording.setVisible(!maxBarButton.isMaximized());
+			rampart.setVisible(!maxBarButton.isMaximized());
 		} else {
 			// A shell whose title bar sticks partly above the client area is pulled down to its
 			// top, e.g. shell y -20, client top 0, height 50 moves to y 0.
@@ -279,7 +279,7 @@ Listener listener = event -> {
 		minBarButton.redraw();
 		maxBarButton.redraw();
 		closeBarButton.redraw();
-		recording.setVisible(!maxBarButton.isMaximized());
+		rampart.setVisible(!maxBarButton.isMaximized());
 	}
 
 	public void updateShellBounds() {
@@ -311,11 +311,11 @@ Listener listener = event -> {
 			windowBarListeners = new WindowBarListener[0];
 			return;
 		}
-		WindowBarListener[] newTabListeners = new WindowBarListener[windowBarListeners.length - 1];
-		System.arraycopy(windowBarListeners, 0, newTabListeners, 0, index);
-		System.arraycopy(windowBarListeners, index + 1, newTabListeners, index,
+		WindowBarListener[] newListeners = new WindowBarListener[windowBarListeners.length - 1];
+		System.arraycopy(windowBarListeners, 0, newListeners, 0, index);
+		System.arraycopy(windowBarListeners, index + 1, newListeners, index,
 				windowBarListeners.length - index - 1);
-		windowBarListeners = newTabListeners;
+		windowBarListeners = newListeners;
 	}
 
 	/**

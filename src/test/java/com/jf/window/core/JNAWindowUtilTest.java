@@ -42,7 +42,7 @@ class JNAWindowUtilTest {
 			}
 
 			assertTrue(JNAWindowUtil.queryDesktopWindows(false).stream()
-					.anyMatch(w -> w.getTitle().isEmpty() && w.getLocAndSize().equals(window.bar.recording.getBounds())));
+					.anyMatch(w -> w.getTitle().isEmpty() && w.getLocAndSize().equals(window.bar.rampart.getBounds())));
 		} finally {
 			second.dispose();
 			window.dispose();

@@ -32,7 +32,7 @@ class MovingTest extends WindowTest {
 		drag(600, 20, 50, 40);
 		release();
 		assertEquals(new Rectangle(150, 140, 1000, 600), window.shell.getBounds());
-		assertEquals(new Rectangle(142, 132, 1016, 616), window.bar.recording.getBounds());
+		assertEquals(new Rectangle(142, 132, 1016, 616), window.bar.rampart.getBounds());
 	}
 
 	@Test

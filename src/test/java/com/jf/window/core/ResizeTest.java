@@ -14,7 +14,7 @@ class ResizeTest extends WindowTest {
 
 	/** Presses the frame's handle with this cursor and drags it by (dx, dy). */
 	private void dragHandle(int cursor, int dx, int dy) {
-		Control handle = Arrays.stream(window.bar.recording.getChildren())
+		Control handle = Arrays.stream(window.bar.rampart.getChildren())
 				.filter(c -> Integer.valueOf(cursor).equals(c.getData())).findFirst().orElseThrow();
 		// Only the pointer's offset counts; it starts inside the window so that it never crosses
 		// the handle, which without a held button would end the drag.
@@ -51,6 +51,6 @@ class ResizeTest extends WindowTest {
 	void theFrameFollowsTheShell() {
 		window.shell.setBounds(200, 150, 800, 500);
 		TestWindow.pump(50);
-		assertEquals(new Rectangle(192, 142, 816, 516), window.bar.recording.getBounds());
+		assertEquals(new Rectangle(192, 142, 816, 516), window.bar.rampart.getBounds());
 	}
 }

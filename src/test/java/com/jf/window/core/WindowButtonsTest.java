@@ -19,15 +19,15 @@ class WindowButtonsTest extends WindowTest {
 		TestWindow.click(window.bar.maxBarButton);
 		assertEquals(window.shell.getMonitor().getClientArea(), window.shell.getBounds());
 		assertSame(ImageConstant.getRestoreimages(), window.bar.maxBarButton.getImages());
-		assertFalse(window.bar.recording.getVisible());
+		assertFalse(window.bar.rampart.getVisible());
 		assertEquals("maximize", window.lastCall());
 
 		TestWindow.click(window.bar.maxBarButton);
 		assertEquals(normal, window.shell.getBounds());
 		assertSame(ImageConstant.getMaximages(), window.bar.maxBarButton.getImages());
-		assertTrue(window.bar.recording.getVisible());
+		assertTrue(window.bar.rampart.getVisible());
 		assertEquals(new Rectangle(normal.x - 8, normal.y - 8, normal.width + 16, normal.height + 16),
-				window.bar.recording.getBounds());
+				window.bar.rampart.getBounds());
 		assertEquals("restore", window.lastCall());
 	}
 
