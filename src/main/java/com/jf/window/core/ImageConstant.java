@@ -76,8 +76,9 @@ public class ImageConstant {
 			defaultColors[0] = backGround;
 			defaultColors[1] = SWTResourceManager.getColor(new RGB(Math.max(0F, Math.min(360F, hsb[0])),
 					Math.max(0F, Math.min(1F, hsb[1])), Math.max(0F, Math.min(1F, hsb[2] *= 0.898F))));
-			// Line 393 wrote the scaled brightness back into hsb[2], so this factor applies on top
-			// of it. The pressed brightness ends up at about 0.898×0.888≈0.797 of the base.
+			// The hover colour above wrote the scaled brightness back into hsb[2], so this factor
+			// applies on top of it. The pressed brightness ends up at about 0.898×0.888≈0.797 of the
+			// base.
 			defaultColors[2] = SWTResourceManager.getColor(new RGB(Math.max(0F, Math.min(360F, hsb[0])),
 					Math.max(0F, Math.min(1F, hsb[1])), Math.max(0F, Math.min(1F, hsb[2] * 0.888F))));
 			closeColors[0] = backGround;
