@@ -45,8 +45,6 @@ class CrossButton extends DisplayControl {
 		addListener();
 		// The same region clips painting and serves as the hit test in mouseMove and mouseUp.
 		setRegion(region = WindowUtil.createRoundedRectangle(0, 0, crossSize, crossSize, crossSize / 2 - 2));
-		int xOffset = 0;
-		int yOffset = 0;
 		int sideMargin = margin / 2;
 		// Both bars of the plus are `line` pixels thick. With the numbers above, middle is
 		// 4+(8-1)/2=7 and middleOffset is 8.
@@ -54,14 +52,11 @@ class CrossButton extends DisplayControl {
 		int middleOffset = middle + line;
 		// Twelve x,y pairs trace the plus outline clockwise from the top bar. With the numbers
 		// above, the first points are (7,4), (8,4) and (8,7).
-		polygon = new int[] { middle + xOffset, sideMargin + yOffset, middleOffset + xOffset,
-				sideMargin + yOffset, middleOffset + xOffset, middle + yOffset,
-				iconSize + sideMargin + xOffset, middle + yOffset, iconSize + sideMargin + xOffset,
-				middleOffset + yOffset, middleOffset + xOffset, middleOffset + yOffset,
-				middleOffset + xOffset, iconSize + sideMargin + yOffset, middle + xOffset,
-				iconSize + sideMargin + yOffset, middle + xOffset, middleOffset + yOffset,
-				sideMargin + xOffset, middleOffset + yOffset, sideMargin + xOffset,
-				middle + yOffset, middle + xOffset, middle + yOffset };
+		polygon = new int[] { middle, sideMargin, middleOffset, sideMargin, middleOffset, middle,
+				iconSize + sideMargin, middle, iconSize + sideMargin, middleOffset,
+				middleOffset, middleOffset, middleOffset, iconSize + sideMargin,
+				middle, iconSize + sideMargin, middle, middleOffset,
+				sideMargin, middleOffset, sideMargin, middle, middle, middle };
 	}
 
 	private void addListener() {
@@ -93,9 +88,7 @@ class CrossButton extends DisplayControl {
 		gc.setBackground(statusBackground());
 		Rectangle rect = getClientArea();
 		int width = Math.min(rect.width, rect.height);
-		int xOffset = 0;
-		int yOffset = 0;
-		gc.fillOval(xOffset, yOffset, width, width);
+		gc.fillOval(0, 0, width, width);
 		gc.setBackground(SWTResourceManager.getColor(SWT.COLOR_BLACK));
 		gc.fillPolygon(polygon);
 	}
@@ -153,7 +146,7 @@ class CrossButton extends DisplayControl {
 	}
 
 	private void notifySelection() {
-		if (this == null || isDisposed()) {
+		if (isDisposed()) {
 			return;
 		}
 		Event e = new Event();

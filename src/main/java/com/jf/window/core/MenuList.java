@@ -214,7 +214,7 @@ class MenuList extends ScrolledComposite {
 		e.x = pt.x;
 		e.y = pt.y;
 		e.widget = this;
-		e.item = (event.widget instanceof MenuItem) ? (MenuItem) event.widget : null;
+		e.item = (event.widget instanceof MenuItem) ? event.widget : null;
 		e.button = event.button;
 		e.character = event.character;
 		e.keyCode = event.keyCode;
@@ -226,8 +226,7 @@ class MenuList extends ScrolledComposite {
 		if ((event.widget instanceof MenuItem)) {
 			MenuItem menuItem = (MenuItem) event.widget;
 			MenuItemEntity menuItemEntity = menuItem.getMenuItemEntity();
-			boolean bool = menuItemEntity.hasChildren();
-			if (bool) {
+			if (menuItemEntity.hasChildren()) {
 				return;
 			}
 

@@ -149,13 +149,13 @@ public class SimpleTitleBar extends WindowTitleBar {
 
 			@Override
 			protected void layout(Composite composite, boolean flushCache) {
-				Point size = SimpleTitleBar.this.getSize();
-				int leftOriginalPointX = SimpleTitleBar.this.spacing;
-				int leftOriginalPointY = SimpleTitleBar.this.spacing;
+				Point size = getSize();
+				int leftOriginalPointX = spacing;
+				int leftOriginalPointY = spacing;
 				int rightOriginalPointX = size.x;
 				// Buttons are placed from the right edge inward.
-				for (int i = SimpleTitleBar.this.barButtons.size() - 1; i >= 0; i--) {
-					TitleButton titleBarButton = SimpleTitleBar.this.barButtons.get(i);
+				for (int i = barButtons.size() - 1; i >= 0; i--) {
+					TitleButton titleBarButton = barButtons.get(i);
 					titleBarButton.setLocation(rightOriginalPointX - width, 0);
 					rightOriginalPointX -= width;
 				}
@@ -164,9 +164,9 @@ public class SimpleTitleBar extends WindowTitleBar {
 				// 46 wide, this gives 400 - 5 - 138 = 257, then 252 after spacing. The result is
 				// capped at 275 and never negative.
 				int parentWidth = size.x - leftOriginalPointX - width * 3;
-				int maxWidth = Math.min(Math.max(parentWidth - SimpleTitleBar.this.spacing, 0), maxProjectWidth);
-				SimpleTitleBar.this.titleItem.setBounds(leftOriginalPointX, leftOriginalPointY, maxWidth,
-						SimpleTitleBar.this.contentHeight);
+				int maxWidth = Math.min(Math.max(parentWidth - spacing, 0), maxProjectWidth);
+				titleItem.setBounds(leftOriginalPointX, leftOriginalPointY, maxWidth,
+						contentHeight);
 			}
 
 			@Override

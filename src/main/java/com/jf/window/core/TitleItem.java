@@ -759,7 +759,6 @@ public class TitleItem extends DisplayControl {
 		Control control = (Control)getData ();
 		if (control != null && !control.isDisposed()) {
 			control.dispose();
-			control = null;
 		}
 	}
 	
